@@ -1,0 +1,124 @@
+package valrevia.utils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Random;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.CipherOutputStream;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+import valrevia.Main;
+
+import org.apache.commons.io.FilenameUtils;
+
+public class CipherEncryption {
+
+	public static void encryptFile(final File main) {
+		final File temp = new File(Main.instance.getConfig().getString("EncryptionFolder")
+				+ FilenameUtils.removeExtension(main.getName()) + ".clua");
+		temp.getParentFile().mkdirs();
+		if (!temp.exists()) {
+			try {
+				temp.createNewFile();
+			} catch (final IOException e) {
+			}
+		}
+
+		FileInputStream mainStream = null;
+		FileOutputStream tempStream = null;
+		try {
+			tempStream = new FileOutputStream(temp);
+		} catch (final FileNotFoundException e) {}
+		try {
+			mainStream = new FileInputStream(main);
+		} catch (final FileNotFoundException e) {}
+		try {
+			// The key is built from strings of fixed-seed randoms, so it is the same on every run
+			final String seed = randomString(-23173) + randomString(1598123025) + randomString(55923025)
+					+ randomString(1238123025);
+			encrypt(seed.subSequence(0, 16).toString().getBytes(), mainStream, tempStream);
+		} catch (final Throwable e1) {}
+	}
+
+	public static File decryptFile(final File main) {
+		File temp = null;
+		try {
+			temp = File.createTempFile("decypss", ".tmp");
+			temp.deleteOnExit();
+		} catch (final IOException e) {}
+
+		FileInputStream mainStream = null;
+		FileOutputStream tempStream = null;
+		try {
+			tempStream = new FileOutputStream(temp);
+		} catch (final FileNotFoundException e) {}
+		try {
+			mainStream = new FileInputStream(main);
+		} catch (final FileNotFoundException e) {}
+		try {
+			// Same fixed key as in encryptFile
+			final String seed = randomString(-23173) + randomString(1598123025) + randomString(55923025)
+					+ randomString(1238123025);
+			decrypt(seed.subSequence(0, 16).toString().getBytes(), mainStream, tempStream);
+		} catch (final Throwable e1) {}
+		return temp;
+	}
+
+	protected static void encrypt(final byte[] key, final InputStream input, final OutputStream output) throws Throwable {
+		encryptOrDecrypt(key, Cipher.ENCRYPT_MODE, input, output);
+	}
+
+	private static void decrypt(final byte[] key, final InputStream input, final OutputStream output) throws Throwable {
+		encryptOrDecrypt(key, Cipher.DECRYPT_MODE, input, output);
+	}
+
+	public static String randomString(final int seed) {
+		final Random rand = new Random(seed);
+		final StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < 5; i++) {
+			final int n = rand.nextInt(26) + 97; // Minuscules
+			sb.append((char) n);
+		}
+
+		return sb.toString();
+	}
+
+	private static void encryptOrDecrypt(final byte[] key, final int mode, final InputStream input, final OutputStream output)
+			throws Throwable {
+
+		final DESKeySpec dks = new DESKeySpec(key);
+		final SecretKeyFactory skf = SecretKeyFactory.getInstance("DES");
+		final SecretKey desKey = skf.generateSecret(dks);
+		final Cipher cipher = Cipher.getInstance("DES");
+		if (mode == Cipher.ENCRYPT_MODE) {
+			cipher.init(Cipher.ENCRYPT_MODE, desKey);
+			final CipherInputStream cis = new CipherInputStream(input, cipher);
+			doCopy(cis, output);
+		} else if (mode == Cipher.DECRYPT_MODE) {
+			cipher.init(Cipher.DECRYPT_MODE, desKey);
+			final CipherOutputStream cos = new CipherOutputStream(output, cipher);
+			doCopy(input, cos);
+		}
+
+	}
+
+	private static void doCopy(final InputStream input, final OutputStream output) throws IOException {
+		final byte[] bytes = new byte[64];
+		int numBytes;
+		while ((numBytes = input.read(bytes)) != -1) {
+			output.write(bytes, 0, numBytes);
+		}
+		output.flush();
+		output.close();
+		input.close();
+	}
+}
