@@ -7,11 +7,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.Random;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
-import javax.crypto.CipherOutputStream;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
@@ -19,10 +19,17 @@ import javax.crypto.spec.DESKeySpec;
 import valrevia.Main;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 
 public class CipherEncryption {
 
 	public static void encryptFile(final File main) {
+		FileInputStream mainStream = null;
+		try {
+			mainStream = new FileInputStream(main);
+		} catch (final FileNotFoundException e) {
+			throw new UncheckedIOException(e);
+		}
 		final File temp = new File(Main.instance.getConfig().getString("EncryptionFolder")
 				+ FilenameUtils.removeExtension(main.getName()) + ".clua");
 		temp.getParentFile().mkdirs();
@@ -33,20 +40,22 @@ public class CipherEncryption {
 			}
 		}
 
-		FileInputStream mainStream = null;
 		FileOutputStream tempStream = null;
 		try {
 			tempStream = new FileOutputStream(temp);
-		} catch (final FileNotFoundException e) {}
-		try {
-			mainStream = new FileInputStream(main);
-		} catch (final FileNotFoundException e) {}
+		} catch (final FileNotFoundException e) {
+			IOUtils.closeQuietly(mainStream);
+			throw new UncheckedIOException(e);
+		}
 		try {
 			// The key is built from strings of fixed-seed randoms, so it is the same on every run
 			final String seed = randomString(-23173) + randomString(1598123025) + randomString(55923025)
 					+ randomString(1238123025);
 			encrypt(seed.subSequence(0, 16).toString().getBytes(), mainStream, tempStream);
-		} catch (final Throwable e1) {}
+		} catch (final Throwable e1) {
+			temp.delete();
+			throw new IllegalStateException("Could not encrypt " + main, e1);
+		}
 	}
 
 	public static File decryptFile(final File main) {
@@ -54,22 +63,33 @@ public class CipherEncryption {
 		try {
 			temp = File.createTempFile("decypss", ".tmp");
 			temp.deleteOnExit();
-		} catch (final IOException e) {}
+		} catch (final IOException e) {
+			throw new UncheckedIOException(e);
+		}
 
 		FileInputStream mainStream = null;
 		FileOutputStream tempStream = null;
 		try {
 			tempStream = new FileOutputStream(temp);
-		} catch (final FileNotFoundException e) {}
+		} catch (final FileNotFoundException e) {
+			throw new UncheckedIOException(e);
+		}
 		try {
 			mainStream = new FileInputStream(main);
-		} catch (final FileNotFoundException e) {}
+		} catch (final FileNotFoundException e) {
+			IOUtils.closeQuietly(tempStream);
+			temp.delete();
+			throw new UncheckedIOException(e);
+		}
 		try {
 			// Same fixed key as in encryptFile
 			final String seed = randomString(-23173) + randomString(1598123025) + randomString(55923025)
 					+ randomString(1238123025);
 			decrypt(seed.subSequence(0, 16).toString().getBytes(), mainStream, tempStream);
-		} catch (final Throwable e1) {}
+		} catch (final Throwable e1) {
+			temp.delete();
+			throw new IllegalStateException("Could not decrypt " + main, e1);
+		}
 		return temp;
 	}
 
@@ -105,8 +125,8 @@ public class CipherEncryption {
 			doCopy(cis, output);
 		} else if (mode == Cipher.DECRYPT_MODE) {
 			cipher.init(Cipher.DECRYPT_MODE, desKey);
-			final CipherOutputStream cos = new CipherOutputStream(output, cipher);
-			doCopy(input, cos);
+			final CipherInputStream cis = new CipherInputStream(input, cipher);
+			doCopy(cis, output);
 		}
 
 	}
@@ -114,11 +134,14 @@ public class CipherEncryption {
 	private static void doCopy(final InputStream input, final OutputStream output) throws IOException {
 		final byte[] bytes = new byte[64];
 		int numBytes;
-		while ((numBytes = input.read(bytes)) != -1) {
-			output.write(bytes, 0, numBytes);
+		try {
+			while ((numBytes = input.read(bytes)) != -1) {
+				output.write(bytes, 0, numBytes);
+			}
+			output.flush();
+		} finally {
+			output.close();
+			input.close();
 		}
-		output.flush();
-		output.close();
-		input.close();
 	}
 }

@@ -3,9 +3,11 @@ package valrevia.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -52,7 +54,27 @@ public class CipherEncryptionTest {
 	}
 
 	@Test
-	public void encryptOfAMissingFileThrowsNothing() {
-		CipherEncryption.encryptFile(new File(folder.getRoot(), "missing.lua"));
+	public void encryptOfAMissingFileFailsAndKeepsTheEncryptedFile() throws IOException {
+		final byte[] before = Files.readAllBytes(encrypted.toPath());
+		try {
+			CipherEncryption.encryptFile(new File(folder.getRoot(), "moved/script.lua"));
+			fail();
+		} catch (final UncheckedIOException e) {
+			assertArrayEquals(before, Files.readAllBytes(encrypted.toPath()));
+		}
+	}
+
+	@Test
+	public void decryptOfAMissingOrCutFileFails() throws IOException {
+		final File cut = folder.newFile("cut.clua");
+		final byte[] bytes = Files.readAllBytes(encrypted.toPath());
+		Files.write(cut.toPath(), Arrays.copyOf(bytes, bytes.length - 1));
+		for (final File clua : new File[] { new File(folder.getRoot(), "missing.clua"), cut }) {
+			try {
+				CipherEncryption.decryptFile(clua);
+				fail(clua.getName());
+			} catch (final RuntimeException e) {
+			}
+		}
 	}
 }
