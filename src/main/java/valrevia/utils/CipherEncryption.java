@@ -30,19 +30,19 @@ public class CipherEncryption {
 		} catch (final FileNotFoundException e) {
 			throw new UncheckedIOException(e);
 		}
-		final File temp = new File(Main.instance.getConfig().getString("EncryptionFolder")
+		final File encrypted = new File(Main.instance.getConfig().getString("EncryptionFolder")
 				+ FilenameUtils.removeExtension(main.getName()) + ".clua");
-		temp.getParentFile().mkdirs();
-		if (!temp.exists()) {
+		encrypted.getParentFile().mkdirs();
+		if (!encrypted.exists()) {
 			try {
-				temp.createNewFile();
+				encrypted.createNewFile();
 			} catch (final IOException e) {
 			}
 		}
 
-		FileOutputStream tempStream = null;
+		FileOutputStream encryptedStream = null;
 		try {
-			tempStream = new FileOutputStream(temp);
+			encryptedStream = new FileOutputStream(encrypted);
 		} catch (final FileNotFoundException e) {
 			IOUtils.closeQuietly(mainStream);
 			throw new UncheckedIOException(e);
@@ -51,9 +51,9 @@ public class CipherEncryption {
 			// The key is built from strings of fixed-seed randoms, so it is the same on every run
 			final String seed = randomString(-23173) + randomString(1598123025) + randomString(55923025)
 					+ randomString(1238123025);
-			encrypt(seed.subSequence(0, 16).toString().getBytes(), mainStream, tempStream);
+			encrypt(seed.subSequence(0, 16).toString().getBytes(), mainStream, encryptedStream);
 		} catch (final Throwable e1) {
-			temp.delete();
+			encrypted.delete();
 			throw new IllegalStateException("Could not encrypt " + main, e1);
 		}
 	}
