@@ -49,9 +49,9 @@ public class CipherEncryption {
 		}
 		try {
 			// The key is built from strings of fixed-seed randoms, so it is the same on every run
-			final String seed = randomString(-23173) + randomString(1598123025) + randomString(55923025)
+			final String key = randomString(-23173) + randomString(1598123025) + randomString(55923025)
 					+ randomString(1238123025);
-			encrypt(seed.subSequence(0, 16).toString().getBytes(), mainStream, encryptedStream);
+			encrypt(key.subSequence(0, 16).toString().getBytes(), mainStream, encryptedStream);
 		} catch (final Throwable e1) {
 			encrypted.delete();
 			throw new IllegalStateException("Could not encrypt " + main, e1);
@@ -83,9 +83,9 @@ public class CipherEncryption {
 		}
 		try {
 			// Same fixed key as in encryptFile
-			final String seed = randomString(-23173) + randomString(1598123025) + randomString(55923025)
+			final String key = randomString(-23173) + randomString(1598123025) + randomString(55923025)
 					+ randomString(1238123025);
-			decrypt(seed.subSequence(0, 16).toString().getBytes(), mainStream, tempStream);
+			decrypt(key.subSequence(0, 16).toString().getBytes(), mainStream, tempStream);
 		} catch (final Throwable e1) {
 			temp.delete();
 			throw new IllegalStateException("Could not decrypt " + main, e1);
