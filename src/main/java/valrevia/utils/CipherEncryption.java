@@ -23,15 +23,15 @@ import org.apache.commons.io.IOUtils;
 
 public class CipherEncryption {
 
-	public static void encryptFile(final File main) {
-		FileInputStream mainStream = null;
+	public static void encryptFile(final File source) {
+		FileInputStream sourceStream = null;
 		try {
-			mainStream = new FileInputStream(main);
+			sourceStream = new FileInputStream(source);
 		} catch (final FileNotFoundException e) {
 			throw new UncheckedIOException(e);
 		}
 		final File encrypted = new File(Main.instance.getConfig().getString("EncryptionFolder")
-				+ FilenameUtils.removeExtension(main.getName()) + ".clua");
+				+ FilenameUtils.removeExtension(source.getName()) + ".clua");
 		encrypted.getParentFile().mkdirs();
 		if (!encrypted.exists()) {
 			try {
@@ -44,21 +44,21 @@ public class CipherEncryption {
 		try {
 			encryptedStream = new FileOutputStream(encrypted);
 		} catch (final FileNotFoundException e) {
-			IOUtils.closeQuietly(mainStream);
+			IOUtils.closeQuietly(sourceStream);
 			throw new UncheckedIOException(e);
 		}
 		try {
 			// The key is built from strings of fixed-seed randoms, so it is the same on every run
 			final String key = randomString(-23173) + randomString(1598123025) + randomString(55923025)
 					+ randomString(1238123025);
-			encrypt(key.subSequence(0, 16).toString().getBytes(), mainStream, encryptedStream);
+			encrypt(key.subSequence(0, 16).toString().getBytes(), sourceStream, encryptedStream);
 		} catch (final Throwable e1) {
 			encrypted.delete();
-			throw new IllegalStateException("Could not encrypt " + main, e1);
+			throw new IllegalStateException("Could not encrypt " + source, e1);
 		}
 	}
 
-	public static File decryptFile(final File main) {
+	public static File decryptFile(final File source) {
 		File temp = null;
 		try {
 			temp = File.createTempFile("decypss", ".tmp");
@@ -67,7 +67,7 @@ public class CipherEncryption {
 			throw new UncheckedIOException(e);
 		}
 
-		FileInputStream mainStream = null;
+		FileInputStream sourceStream = null;
 		FileOutputStream tempStream = null;
 		try {
 			tempStream = new FileOutputStream(temp);
@@ -75,7 +75,7 @@ public class CipherEncryption {
 			throw new UncheckedIOException(e);
 		}
 		try {
-			mainStream = new FileInputStream(main);
+			sourceStream = new FileInputStream(source);
 		} catch (final FileNotFoundException e) {
 			IOUtils.closeQuietly(tempStream);
 			temp.delete();
@@ -85,10 +85,10 @@ public class CipherEncryption {
 			// Same fixed key as in encryptFile
 			final String key = randomString(-23173) + randomString(1598123025) + randomString(55923025)
 					+ randomString(1238123025);
-			decrypt(key.subSequence(0, 16).toString().getBytes(), mainStream, tempStream);
+			decrypt(key.subSequence(0, 16).toString().getBytes(), sourceStream, tempStream);
 		} catch (final Throwable e1) {
 			temp.delete();
-			throw new IllegalStateException("Could not decrypt " + main, e1);
+			throw new IllegalStateException("Could not decrypt " + source, e1);
 		}
 		return temp;
 	}
